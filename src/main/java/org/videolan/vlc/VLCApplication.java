@@ -1,0 +1,17 @@
+package org.videolan.vlc;
+
+import android.app.Application;
+
+public class VLCApplication extends Application {
+    private static VLCApplication instance;
+
+    public static VLCApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

@@ -1,0 +1,72 @@
+package com.music.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.music.player.musicplayer.mp3.free.alfatih.R;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.videolan.vlc.PlaybackService;
+
+/** Android's part of a start under Robolectric (binding and start intents), and test songs. */
+public final class Launcher {
+    public static PlaybackService service;
+    public static MainActivity activity;
+    public static AudioPlayerFragment player;
+
+    public static File musicFolder() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+    }
+
+    /** A silent WAV of the given length in the music folder, tagged when a title is given. */
+    public static File wav(String name, int seconds, String title, String artist) throws Exception {
+        int size = 8000 * seconds;
+        ByteBuffer data = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        data.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(size);
+        File file = new File(musicFolder(), name);
+        Files.write(file.toPath(), data.array());
+        if (title != null) {
+            AudioFile audio = AudioFileIO.read(file);
+            Tag tag = audio.getTagOrCreateAndSetDefault();
+            tag.setField(FieldKey.TITLE, title);
+            tag.setField(FieldKey.ARTIST, artist);
+            audio.commit();
+        }
+        return file;
+    }
+
+    /** Starts the app as Android does: the service registered for binding, its start intent delivered. */
+    public static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerFragment.firstSync = true;
+        service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        idle(0);
+        player = (AudioPlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.audio_player);
+        return activity;
+    }
+
+    /** Runs what the main looper has due after the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
