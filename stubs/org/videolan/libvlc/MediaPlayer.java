@@ -1,7 +1,8 @@
 // Stand-in for libvlc's MediaPlayer: the native engine cannot run on the JVM, so it plays no
 // sound. It keeps the time by the clock while playing and posts libvlc's events on the main
 // looper: Opening and ESAdded per track on the first play, Playing, Paused, Stopped,
-// TimeChanged about twice a second and EndReached at the media's length.
+// TimeChanged about twice a second and EndReached at the media's length. Events of a media
+// still queued when it is stopped or replaced are dropped.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class MediaPlayer {
     }
 
     public void setMedia(Media media) {
-        handler.removeCallbacks(tick);
+        handler.removeCallbacksAndMessages(null);
         this.media = media;
         opened = false;
         playing = false;
@@ -137,7 +138,7 @@ public class MediaPlayer {
     }
 
     public void stop() {
-        handler.removeCallbacks(tick);
+        handler.removeCallbacksAndMessages(null);
         playing = false;
         opened = false;
         time = 0;

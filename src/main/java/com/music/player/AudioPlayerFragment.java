@@ -928,9 +928,9 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A full h_() refresh redraws the time text in the new sign.
+                // The progress refresh b() redraws the time text in the new sign.
                 timeInverted = !timeInverted;
-                h_();
+                b();
             }
         });
         playPauseButton.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.music.player.musicplayer.mp3.free.alfatih.R;
 
@@ -65,8 +70,35 @@ public final class Launcher {
         return activity;
     }
 
-    /** Runs what the main looper has due after the given time. */
+    /** Moves the clock on by the given time, then runs what the main looper has due. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The title and artist of the song row that the view shows. */
+    public static String shownTitle(int id) {
+        ViewGroup rows = (ViewGroup) activity.findViewById(id);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText() + " / "
+                        + ((TextView) rows.getChildAt(i).findViewById(R.id.artist)).getText();
+            }
+        }
+        return null;
+    }
+
+    public static String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the view for the given time, as a finger does. */
+    public static void press(View view, long millis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (long held = 0; held < millis; held += 10) {
+            idle(10);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
     }
 }

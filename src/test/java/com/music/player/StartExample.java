@@ -3,7 +3,6 @@ package com.music.player;
 import static com.music.player.Launcher.*;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.music.player.musicplayer.mp3.free.alfatih.R;
 
@@ -24,7 +23,7 @@ public class StartExample {
         }
         Launcher.start();
         idle(1000);
-        System.out.println("Now playing: " + StartTest.shownTitle(R.id.mySongInfo));
+        System.out.println("Now playing: " + shownTitle(R.id.mySongInfo));
         System.out.println(text(R.id.time) + " of " + text(R.id.length) + ", "
                 + activity.findViewById(R.id.play_pause).getContentDescription() + " button shown");
         ListView list = player.playlistView;
@@ -34,7 +33,4 @@ public class StartExample {
         }
     }
 
-    private static String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.music.player.musicplayer.mp3.free.alfatih.R;
 
@@ -25,17 +23,6 @@ public class StartTest {
         wav("2.wav", 3, "Second", "Bob");
         start();
         idle(1000);
-    }
-
-    static String shownTitle(int id) {
-        ViewGroup rows = (ViewGroup) activity.findViewById(id);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return ((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText() + " / "
-                        + ((TextView) rows.getChildAt(i).findViewById(R.id.artist)).getText();
-            }
-        }
-        return null;
     }
 
     static int rowColor(ListView list, int position) {
