@@ -1091,13 +1091,6 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 }
             }
         });
-        playlistView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                getActivity().openContextMenu(view);
-                return true;
-            }
-        });
         playlistView.setOnItemDraggedListener(new AudioPlaylistView.a() {
             @Override
             public final void a(int startPosition, int endPosition) {

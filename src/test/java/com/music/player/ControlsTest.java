@@ -27,11 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ControlsTest {
     @Before
     public void songs() throws Exception {
-        wav("1.wav", 130, null, null);
-        wav("2.wav", 3, null, null);
-        wav("3.wav", 3, null, null);
-        start();
-        idle(1000);
+        threeSongs();
     }
 
     static View view(int id) {

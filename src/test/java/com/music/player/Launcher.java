@@ -70,6 +70,15 @@ public final class Launcher {
         return activity;
     }
 
+    /** Starts on three songs of 130 s, 3 s and 3 s. */
+    public static void threeSongs() throws Exception {
+        wav("1.wav", 130, null, null);
+        wav("2.wav", 3, null, null);
+        wav("3.wav", 3, null, null);
+        start();
+        idle(1000);
+    }
+
     /** Moves the clock on by the given time, then runs what the main looper has due. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
