@@ -19,7 +19,7 @@ public class SpectrumView extends View {
     public int spectrumType;
     private RelativeLayout layout;
     private final Paint paint = new Paint();
-    private Visualizer visualizer;
+    Visualizer visualizer;
     private byte[] fft;
 
     public SpectrumView(Context context) {
