@@ -156,8 +156,8 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         public final boolean onTouch(View view, MotionEvent event) {
             boolean handled = false;
             if(AudioPlayerFragment.this.service != null) {
-                // 0 and 1 are ACTION_DOWN and ACTION_UP; other actions return false and are not
-                // consumed.
+                // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL; other actions return
+                // false and are not consumed.
                 switch(event.getAction()) {
                     case 0:
                         // Kind 0 changes the icon of nextApbButton only when forward. Kinds 1 and
@@ -183,6 +183,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                         handled = true;
                         break;
                     case 1:
+                    case 3:
                         if(buttonKind != 1 && buttonKind != 2) {
                             if(buttonKind == 0 && forward) {
                                 AudioPlayerFragment.this.nextApbButton.setImageResource(upIcon);
@@ -193,8 +194,11 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
 
                         repeatHandler.removeCallbacks(repeatRunnable);
                         AudioPlayerFragment.this.seeking = false;
-                        // a short press skips, a long press seeks to the accumulated position
-                        if(event.getEventTime() - event.getDownTime() < 1000L) {
+                        // a cancelled press only stops stepping; a short press skips, a long press
+                        // seeks to the accumulated position
+                        if(event.getAction() == 3) {
+                            break;
+                        } else if(event.getEventTime() - event.getDownTime() < 1000L) {
                             if(forward) {
                                 AudioPlayerFragment.this.playNext();
                             } else {

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.design.widget.BottomSheetBehavior;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -96,6 +98,14 @@ public class ControlsTest {
         assertEquals(1, service.f);
         press(view(R.id.back), 2000);
         assertEquals(0, ((SeekBar) view(R.id.timeline2)).getProgress());
+        assertEquals(0, service.f);
+        long down = SystemClock.uptimeMillis();
+        view(R.id.next).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(1500);
+        view(R.id.next).dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        view(R.id.time).performClick();
+        idle(1000);
+        assertEquals(service.b.getTime(), ((SeekBar) view(R.id.timeline2)).getProgress());
         assertEquals(0, service.f);
     }
 
