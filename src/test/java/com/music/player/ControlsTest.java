@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.MotionEvent;
@@ -99,10 +98,7 @@ public class ControlsTest {
         press(view(R.id.back), 2000);
         assertEquals(0, ((SeekBar) view(R.id.timeline2)).getProgress());
         assertEquals(0, service.f);
-        long down = SystemClock.uptimeMillis();
-        view(R.id.next).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle(1500);
-        view(R.id.next).dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        press(view(R.id.next), 1500, MotionEvent.ACTION_CANCEL);
         view(R.id.time).performClick();
         idle(1000);
         assertEquals(service.b.getTime(), ((SeekBar) view(R.id.timeline2)).getProgress());

@@ -102,12 +102,17 @@ public final class Launcher {
 
     /** Presses the view for the given time, as a finger does. */
     public static void press(View view, long millis) {
+        press(view, millis, MotionEvent.ACTION_UP);
+    }
+
+    /** A hold that ends with the given action: ACTION_UP for a lift, ACTION_CANCEL when the system takes the gesture. */
+    public static void press(View view, long millis, int endAction) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         for (long held = 0; held < millis; held += 10) {
             idle(10);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, endAction, 1, 1, 0));
         idle(0);
     }
 }
