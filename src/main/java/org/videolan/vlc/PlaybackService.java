@@ -152,8 +152,7 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
     /** 0 shuffle, 1 repeat all, 2 repeat one. */
     public void b(int type) {
         repeatType = type;
-        m();
-        a(false);
+        l();
     }
 
     public int n() {
@@ -182,13 +181,11 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
             g();
         } else if (index < f) {
             f--;
-            m();
-            a(false);
+            l();
         } else if (index == f) {
             open(Math.min(index, a.items.size() - 1), playing);
         } else {
-            m();
-            a(false);
+            l();
         }
     }
 
@@ -231,10 +228,10 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
             e.clear();
         }
         i = !i;
-        m();
-        a(false);
+        l();
     }
 
+    /** Works out the neighbours again and refreshes the screens, without the progress. */
     public void l() {
         m();
         a(false);
