@@ -48,10 +48,10 @@ import org.videolan.vlc.gui.audio.widget.CoverMediaSwitcher;
 import org.videolan.vlc.gui.audio.widget.HeaderMediaSwitcher;
 import org.videolan.vlc.gui.audio.widget.MySongInfoOut;
 
-public final class AudioPlayerFragment extends PlayerFragmentBase implements View.OnClickListener, PlaybackService.b {
+public final class AudioPlayerFragment extends PlayerFragmentBase implements View.OnClickListener, PlaybackService.Callback {
     /**
-     * Static, so it is shared by every instance and cleared after the first full sync in h_. Only
-     * that first sync pushes the displayed repeat mode back into the service.
+     * Static, so it is shared by every instance and cleared after the first full sync in update.
+     * Only that first sync pushes the displayed repeat mode back into the service.
      */
     static boolean firstSync;
     private ImageButton advFunctionButton;
@@ -120,7 +120,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             public final void run() {
                 // Vibrates once per press, on the first tick; the down handler resets the flag.
                 if (!SeekTouchListener.this.vibrated) {
-                    ((Vibrator) VLCApplication.a().getSystemService("vibrator")).vibrate(80L);
+                    ((Vibrator) VLCApplication.getAppContext().getSystemService("vibrator")).vibrate(80L);
                     SeekTouchListener.this.vibrated = true;
                 }
 
@@ -170,12 +170,12 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                             (forward?AudioPlayerFragment.this.nextButton:AudioPlayerFragment.this.backButton).setImageResource(downIcon);
                         }
 
-                        seekPosition = (int)AudioPlayerFragment.this.service.b.getTime();
-                        // While true, b() leaves the time text and bars alone, so periodic updates
-                        // don't overwrite the position being stepped.
+                        seekPosition = (int)AudioPlayerFragment.this.service.mediaPlayer.getTime();
+                        // While true, updateProgress() leaves the time text and bars alone, so
+                        // periodic updates don't overwrite the position being stepped.
                         AudioPlayerFragment.this.seeking = true;
                         vibrated = false;
-                        mediaLength = AudioPlayerFragment.this.service.b.getLength();
+                        mediaLength = AudioPlayerFragment.this.service.mediaPlayer.getLength();
                         // Stepping begins only after 1000 of holding, then repeats every 50,
                         // adding or removing 4000 per tick. For example, holding for 2000 gives
                         // ticks at 1000, 1050 … 2000, which is 21 steps or 84000.
@@ -205,13 +205,13 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                                 AudioPlayerFragment.this.playPrevious();
                             }
                         } else if(forward) {
-                            if(seekPosition < AudioPlayerFragment.this.service.b.getLength()) {
-                                AudioPlayerFragment.this.service.a(seekPosition);
+                            if(seekPosition < AudioPlayerFragment.this.service.mediaPlayer.getLength()) {
+                                AudioPlayerFragment.this.service.seek(seekPosition);
                             } else {
                                 AudioPlayerFragment.this.playNext();
                             }
                         } else if(seekPosition > 0) {
-                            AudioPlayerFragment.this.service.a(seekPosition);
+                            AudioPlayerFragment.this.service.seek(seekPosition);
                         } else {
                             AudioPlayerFragment.this.playPrevious();
                         }
@@ -259,11 +259,11 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         public final void onMediaSwitched(int type) {
             // A single-item list ignores swipes. Type 1 makes the same call as playPrevious and
             // type 3 the same as playNext; other types are ignored.
-            if(service != null && service.x().size() != 1) {
+            if(service != null && service.getMediaItems().size() != 1) {
                 if(type == 1) {
-                    service.j();
+                    service.previous();
                 } else if(type == 3) {
-                    service.i();
+                    service.next();
                 }
             }
         }
@@ -272,13 +272,13 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         @Override
         public final void onMediaSwitched(int dir) {
             if(service != null) {
-                if(service.x().size() != 1) {
-                    // Same mapping as the header: 1 calls j(), 3 calls i(), and a single-item list
-                    // does nothing.
+                if(service.getMediaItems().size() != 1) {
+                    // Same mapping as the header: 1 calls previous(), 3 calls next(), and a
+                    // single-item list does nothing.
                     if(dir == 1) {
-                        service.j();
+                        service.previous();
                     } else if(dir == 3) {
-                        service.i();
+                        service.next();
                     }
                 }
             }
@@ -298,11 +298,11 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         seekListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                // Only user drags seek. Programmatic setProgress calls from b() report fromUser
-                // false and do not loop back into a seek.
+                // Only user drags seek. Programmatic setProgress calls from updateProgress()
+                // report fromUser false and do not loop back into a seek.
                 if(fromUser && service != null) {
-                    service.a(progress);
-                    timeText.setText(TimeFormat.format(timeInverted ? progress - service.b.getLength() : (long)progress));
+                    service.seek(progress);
+                    timeText.setText(TimeFormat.format(timeInverted ? progress - service.mediaPlayer.getLength() : (long)progress));
                     headerTime.setText(TimeFormat.format((long)progress));
                 }
             }
@@ -319,24 +319,25 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     }
 
     @Override
-    public final void a(MediaPlayer.Event event) {
+    public final void onMediaPlayerEvent(MediaPlayer.Event event) {
         boolean hasESIds;
         switch (event.type) {
             case MediaPlayer.Event.Opening:
-                // Reset on each Opening so the next video track can trigger service.b() again.
+                // Reset on each Opening so the next video track can trigger
+                // service.switchToVideo() again.
                 videoStarted = false;
                 break;
             case MediaPlayer.Event.Stopped:
                 refreshActivityState();
                 break;
             case MediaPlayer.Event.ESAdded:
-                // Bit 8 of the flags must be clear for a video track to trigger service.b().
-                // videoStarted limits this to once per Opening event.
-                hasESIds = (service.c().flags & 8) != 0;
+                // Bit 8 of the flags must be clear for a video track to trigger
+                // service.switchToVideo(). videoStarted limits this to once per Opening event.
+                hasESIds = (service.getCurrentMediaItem().flags & 8) != 0;
                 if (!hasESIds
                         && !videoStarted
                         && event.getEsChangedType() == Media.Track.Type.Video) {
-                    service.b();
+                    service.switchToVideo();
                     videoStarted = true;
                 }
                 break;
@@ -346,12 +347,12 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     }
 
     @Override
-    public final void a(PlaybackService playbackService) {
-        super.a(playbackService);
+    public final void onConnected(PlaybackService playbackService) {
+        super.onConnected(playbackService);
         // Registers for callbacks once the service is bound. onStop unregisters with
-        // service.b(this).
-        service.a(this);
-        h_();
+        // service.removeCallback(this).
+        service.addCallback(this);
+        update();
     }
 
     private void resetSpectrumAnimation() {
@@ -452,10 +453,10 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     }
 
     @Override
-    public final void b() {
+    public final void updateProgress() {
         if(service != null) {
-            int time = (int)service.b.getTime();
-            int length = (int)service.b.getLength();
+            int time = (int)service.mediaPlayer.getTime();
+            int length = (int)service.mediaPlayer.getLength();
             headerTime.setText(TimeFormat.format((long)time));
             lengthText.setText(TimeFormat.format((long)length));
             // Max is reset on every update because the length can change while playing. It is set
@@ -473,10 +474,10 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     public final void togglePlayPause() {
         MainActivity.notifyPlaybackAction();
         if(service != null) {
-            if(service.b.isPlaying()) {
-                service.e();
+            if(service.mediaPlayer.isPlaying()) {
+                service.pause();
             } else {
-                service.f();
+                service.play();
             }
         }
     }
@@ -484,16 +485,16 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     public final void stopPlayback() {
         MainActivity.notifyPlaybackAction();
         if(service != null) {
-            service.g();
+            service.stop();
         }
     }
 
     public final void playNext() {
         MainActivity.notifyPlaybackAction();
         if(service != null) {
-            // When service.z() is false, a "lastsong" snackbar is shown instead of advancing.
-            if(service.z()) {
-                service.i();
+            // When service.hasNext() is false, a "lastsong" snackbar is shown instead of advancing.
+            if(service.hasNext()) {
+                service.next();
             } else {
                 Snackbar.make(getView(), R.string.lastsong, Snackbar.LENGTH_SHORT).show();
             }
@@ -503,9 +504,10 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     public final void playPrevious() {
         MainActivity.notifyPlaybackAction();
         if(service != null) {
-            // When service.A() is false, a "firstsong" snackbar is shown instead of going back.
-            if(service.A()) {
-                service.j();
+            // When service.hasPrevious() is false, a "firstsong" snackbar is shown instead of going
+            // back.
+            if(service.hasPrevious()) {
+                service.previous();
             } else {
                 Snackbar.make(getView(), R.string.firstsong, Snackbar.LENGTH_SHORT).show();
             }
@@ -513,18 +515,18 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     }
 
     @Override
-    public final void h_() {
+    public final void update() {
         if(service != null && getActivity() != null) {
-            // The full UI sync runs only when service.d() is true and no video views are attached.
-            // Otherwise the player panel is hidden.
-            if(service.d() && !service.b.getVLCVout().areViewsAttached()) {
+            // The full UI sync runs only when service.hasCurrentMedia() is true and no video views
+            // are attached. Otherwise the player panel is hidden.
+            if(service.hasCurrentMedia() && !service.mediaPlayer.getVLCVout().areViewsAttached()) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                // The "video_restore" flag is consumed once. It is cleared before service.b()
-                // runs, so a later sync shows the audio player instead.
+                // The "video_restore" flag is consumed once. It is cleared before
+                // service.switchToVideo() runs, so a later sync shows the audio player instead.
                 if(pref.getBoolean("video_restore", false)) {
                     ThemeUtils.applyEditor(pref.edit().putBoolean("video_restore", false));
 
-                    service.b();
+                    service.switchToVideo();
                     videoStarted = true;
                 } else {
                     HostActivity act1 = (HostActivity)getActivity();
@@ -532,24 +534,24 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                         act1.showAudioPlayer();
                     }
 
-                    headerSwitcher.a(service);
+                    headerSwitcher.updateMedia(service);
 
                     SongInfoView info = songInfo;
                     PlaybackService infoService = service;
                     info.removeAllViews();
                     LayoutInflater inflater = (LayoutInflater) info.getContext().getSystemService("layout_inflater");
-                    if(infoService.A()) {
-                        info.addMediaView(inflater, infoService.s(), infoService.p());
+                    if(infoService.hasPrevious()) {
+                        info.addMediaView(inflater, infoService.getTitlePrev(), infoService.getArtistPrev());
                     }
-                    if(infoService.d()) {
-                        info.addMediaView(inflater, infoService.r(), infoService.o());
+                    if(infoService.hasCurrentMedia()) {
+                        info.addMediaView(inflater, infoService.getTitle(), infoService.getArtist());
                     }
-                    if(infoService.z()) {
-                        info.addMediaView(inflater, infoService.t(), infoService.q());
+                    if(infoService.hasNext()) {
+                        info.addMediaView(inflater, infoService.getTitleNext(), infoService.getArtistNext());
                     }
                     // Same indexing as the covers: the current view sits at 1 only when a previous
                     // view precedes it.
-                    if(infoService.A() && infoService.d()) {
+                    if(infoService.hasPrevious() && infoService.hasCurrentMedia()) {
                         info.setCurrent(1);
                     } else {
                         info.setCurrent(0);
@@ -561,7 +563,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     covers.hasPrevious = false;
                     covers.displayedIndex = 0;
                     covers.getContext().getSystemService("layout_inflater");
-                    if(coverService.A()) {
+                    if(coverService.hasPrevious()) {
                         covers.previousCount++;
                         // every second change picks a new random default cover
                         if(covers.previousCount % 2 == 0) {
@@ -586,23 +588,23 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                                     break;
                             }
                         }
-                        Bitmap cover = coverService.v();
+                        Bitmap cover = coverService.getCoverPrev();
                         Bitmap shownCover = cover == null ? covers.previousDefaultCover : cover;
-                        coverService.s();
-                        coverService.p();
+                        coverService.getTitlePrev();
+                        coverService.getArtistPrev();
                         covers.addCover(shownCover);
                         covers.hasPrevious = true;
                     }
-                    if(coverService.d()) {
-                        Bitmap cover = coverService.u();
+                    if(coverService.hasCurrentMedia()) {
+                        Bitmap cover = coverService.getCover();
                         // Falls back to currentDefaultCover only when it is set. Otherwise a null
                         // bitmap is passed to addCover.
                         Bitmap shownCover = cover == null && covers.currentDefaultCover != null ? covers.currentDefaultCover : cover;
-                        coverService.r();
-                        coverService.o();
+                        coverService.getTitle();
+                        coverService.getArtist();
                         covers.addCover(shownCover);
                     }
-                    if(coverService.z()) {
+                    if(coverService.hasNext()) {
                         covers.nextCount++;
                         if(covers.nextCount % 2 == 0) {
                             switch(new Random().nextInt(5) + 1) {
@@ -626,15 +628,15 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                                     break;
                             }
                         }
-                        Bitmap cover = coverService.w();
+                        Bitmap cover = coverService.getCoverNext();
                         Bitmap shownCover = cover == null ? covers.nextDefaultCover : cover;
-                        coverService.t();
-                        coverService.q();
+                        coverService.getTitleNext();
+                        coverService.getArtistNext();
                         covers.addCover(shownCover);
                     }
                     // Index 1 is the current item only when a previous view was added before it.
                     // Otherwise the current item is first, at 0.
-                    if(coverService.A() && coverService.d()) {
+                    if(coverService.hasPrevious() && coverService.hasCurrentMedia()) {
                         covers.displayedIndex = 1;
                         covers.setCurrent(1);
                     } else {
@@ -642,7 +644,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     }
 
                     FragmentActivity activity = getActivity();
-                    if(service.b.isPlaying()) {
+                    if(service.mediaPlayer.isPlaying()) {
                         playPauseButton.setImageResource(ThemeUtils.resolveAttribute(activity, R.attr.ic_pause));
                         playPauseButton.setContentDescription(getString(R.string.pause));
                         playPauseApbButton.setImageResource(R.drawable.apb_pause);
@@ -654,34 +656,34 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                         playPauseApbButton.setContentDescription(getString(R.string.play));
                     }
 
-                    switch(service.n()) {
+                    switch(service.getRepeatType()) {
                         case 0:
                             repeatButton.setImageResource(ThemeUtils.resolveAttribute(activity, R.attr.ic_shuffle));
                             repeatButton.setContentDescription(getResources().getString(R.string.shuffle_on));
-                            // Mode 0 also calls service.k() before b(0), the same pair the repeat
-                            // button uses when it cycles into mode 0.
+                            // Mode 0 also calls service.shuffle() before setRepeatType(0), the
+                            // same pair the repeat button uses when it cycles into mode 0.
                             if(firstSync) {
-                                service.k();
-                                service.b(0);
+                                service.shuffle();
+                                service.setRepeatType(0);
                             }
                             break;
                         case 1:
                             repeatButton.setImageResource(ThemeUtils.resolveAttribute(activity, R.attr.ic_repeat_all));
                             repeatButton.setContentDescription(getResources().getString(R.string.repeat_all));
                             if(firstSync) {
-                                service.b(1);
+                                service.setRepeatType(1);
                             }
                             break;
                         case 2:
                             repeatButton.setImageResource(ThemeUtils.resolveAttribute(activity, R.attr.ic_repeat_one));
                             repeatButton.setContentDescription(getResources().getString(R.string.repeat_single));
                             if(firstSync) {
-                                service.b(2);
+                                service.setRepeatType(2);
                             }
                     }
 
                     firstSync = false;
-                    service.y();
+                    service.isShuffling();
                     shuffleButton.setVisibility(View.GONE);
                     timeline.setOnSeekBarChangeListener(seekListener);
                     if(service != null) {
@@ -695,10 +697,10 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                         }
 
                         playlistAdapter.clear();
-                        List<MediaItem> mediaItems1 = service.x();
+                        List<MediaItem> mediaItems1 = service.getMediaItems();
                         int currentTrackId = -1;
                         PlaybackService current = service;
-                        String currentTrackPath1 = current.a.getLocation(current.f);
+                        String currentTrackPath1 = current.mediaList.getLocation(current.currentIndex);
 
                         for(int i = 0; i < mediaItems1.size(); ++i) {
                             MediaItem mi = mediaItems1.get(i);
@@ -758,7 +760,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     case R.id.audio_player_mini_remove:
                         System.out.println("Context menu removing " + info.position);
                         if(service != null) {
-                            service.d(info.position);
+                            service.remove(info.position);
                         }
                         ret = true;
                         break;
@@ -799,7 +801,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         songInfo = (MySongInfoOut)v.findViewById(R.id.mySongInfo);
         coverSwitcher = (CoverMediaSwitcher)v.findViewById(R.id.cover_media_switcher);
         coverSwitcher.setAudioMediaSwitcherListenerCover(coverListener);
-        Typeface tf = Typeface.createFromAsset(VLCApplication.a().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface tf = Typeface.createFromAsset(VLCApplication.getAppContext().getAssets(), "fonts/Roboto-Regular.ttf");
         timeText = (TextView)v.findViewById(android.support.design.R.id.time);
         timeText.setTypeface(tf);
         headerTime = (TextView)v.findViewById(R.id.header_time);
@@ -870,7 +872,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 FadeAnimations.fadeSet.setDuration(3000L).start();
             }
         };
-        spectrumView = new SpectrumView(VLCApplication.a());
+        spectrumView = new SpectrumView(VLCApplication.getAppContext());
         spectrumView.setLayout(spectrumViewLayout);
         spectrumViewLayout.addView(spectrumView);
         spectrumView.setOnTouchListener(new View.OnTouchListener() {
@@ -887,7 +889,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 }
             }
         });
-        Typeface tfGothic = Typeface.createFromAsset(VLCApplication.a().getAssets(), "fonts/gothic_1.ttf");
+        Typeface tfGothic = Typeface.createFromAsset(VLCApplication.getAppContext().getAssets(), "fonts/gothic_1.ttf");
         teachLayout1 = (RelativeLayout)v.findViewById(R.id.layoutTeach1);
         teachUpText = (TextView)v.findViewById(R.id.tvTeachUp);
         teachNextView = (ImageView)v.findViewById(R.id.ivTeachNext);
@@ -932,9 +934,9 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The progress refresh b() redraws the time text in the new sign.
+                // The progress refresh updateProgress() redraws the time text in the new sign.
                 timeInverted = !timeInverted;
-                b();
+                updateProgress();
             }
         });
         playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -971,38 +973,38 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             public void onClick(View view) {
                 MainActivity.notifyPlaybackAction();
                 if(service != null) {
-                    // Cycles the mode 0 → 1 → 2 → 0 and toasts the new mode. h_() then redraws the
-                    // repeat icon from service.n().
-                    switch(service.n()) {
+                    // Cycles the mode 0 → 1 → 2 → 0 and toasts the new mode. update() then redraws the
+                    // repeat icon from service.getRepeatType().
+                    switch(service.getRepeatType()) {
                         case 0:
                             if(service != null) {
                                 PlaybackService pbs = service;
-                                pbs.e.clear();
-                                pbs.i = false;
-                                pbs.m();
-                                pbs.a(false);
-                                service.b(1);
+                                pbs.previousIndices.clear();
+                                pbs.shuffling = false;
+                                pbs.determinePrevAndNextIndices();
+                                pbs.notifyCallbacks(false);
+                                service.setRepeatType(1);
                             }
 
                             Toast.makeText(getContext(), R.string.repeat_all, Toast.LENGTH_SHORT).show();
                             break;
                         case 1:
                             if(service != null) {
-                                service.b(2);
+                                service.setRepeatType(2);
                             }
 
                             Toast.makeText(getContext(), R.string.repeat_one, Toast.LENGTH_SHORT).show();
                             break;
                         case 2:
                             if(service != null) {
-                                service.k();
-                                service.b(0);
+                                service.shuffle();
+                                service.setRepeatType(0);
                             }
 
                             Toast.makeText(getContext(), R.string.repeat_shuffle, Toast.LENGTH_SHORT).show();
                     }
 
-                    h_();
+                    update();
                 }
             }
         });
@@ -1024,7 +1026,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         eqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(VLCApplication.a(), SecondaryActivity.class);
+                Intent i = new Intent(VLCApplication.getAppContext(), SecondaryActivity.class);
                 i.putExtra("fragment", "equalizer");
                 startActivity(i);
             }
@@ -1091,16 +1093,16 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(service != null) {
-                    service.c(position);
+                    service.playIndex(position);
                 }
             }
         });
-        playlistView.setOnItemDraggedListener(new AudioPlaylistView.a() {
+        playlistView.setOnItemDraggedListener(new AudioPlaylistView.OnItemDraggedListener() {
             @Override
-            public final void a(int startPosition, int endPosition) {
+            public final void onItemDragged(int startPosition, int endPosition) {
                 if(service != null) {
                     PlaybackService playbackService = service;
-                    MediaList mediaList = playbackService.a;
+                    MediaList mediaList = playbackService.mediaList;
                     // endPosition may equal the size checked before removal. After removal that
                     // index becomes endPosition - 1, which is the new size, so the item is
                     // appended.
@@ -1120,26 +1122,26 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     }
                     moved.location.toString();
                     mediaList.notifyListeners(2, startPosition, endPosition);
-                    playbackService.l();
+                    playbackService.onOrderChanged();
                 }
             }
         });
-        playlistView.setOnItemRemovedListener(new AudioPlaylistView.b() {
+        playlistView.setOnItemRemovedListener(new AudioPlaylistView.OnItemRemovedListener() {
             @Override
-            public final void a(int position) {
+            public final void onRemovedRight(int position) {
                 if(service != null) {
-                    service.d(position);
+                    service.remove(position);
                 }
 
-                // Only this removal path refreshes the whole UI with h_(); b(position) removes
-                // without a refresh.
-                h_();
+                // Only this removal path refreshes the whole UI with update();
+                // onRemovedLeft(position) removes without a refresh.
+                update();
             }
 
             @Override
-            public final void b(int position) {
+            public final void onRemovedLeft(int position) {
                 if(service != null) {
-                    service.d(position);
+                    service.remove(position);
                 }
 
             }
@@ -1164,7 +1166,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     @Override
     public final void onStop() {
         if(service != null) {
-            service.b(this);
+            service.removeCallback(this);
         }
 
         super.onStop();

@@ -68,9 +68,9 @@ public class HostActivity extends AppCompatActivity implements DialogCallback {
     public void onDialogItem(String tag, int which) {
         if ("dialog_list".equals(tag)) {
             player.stopPlayback();
-        } else if (player.service != null && player.service.d()) {
+        } else if (player.service != null && player.service.hasCurrentMedia()) {
             Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*")
-                    .putExtra(Intent.EXTRA_STREAM, player.service.c().location);
+                    .putExtra(Intent.EXTRA_STREAM, player.service.getCurrentMediaItem().location);
             startActivity(Intent.createChooser(share, getString(R.string.share_song)));
         }
     }

@@ -18,6 +18,6 @@ public class MainActivity extends HostActivity {
 
     /** Starts the service, so that playback outlives the screen's binding. */
     public static void notifyPlaybackAction() {
-        VLCApplication.a().startService(new Intent(VLCApplication.a(), PlaybackService.class));
+        VLCApplication.getAppContext().startService(new Intent(VLCApplication.getAppContext(), PlaybackService.class));
     }
 }

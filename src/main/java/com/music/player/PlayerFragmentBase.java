@@ -15,7 +15,7 @@ public class PlayerFragmentBase extends Fragment {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            a(((PlaybackService.LocalBinder) binder).getService());
+            onConnected(((PlaybackService.LocalBinder) binder).getService());
         }
 
         @Override
@@ -24,7 +24,7 @@ public class PlayerFragmentBase extends Fragment {
         }
     };
 
-    public void a(PlaybackService service) {
+    public void onConnected(PlaybackService service) {
         this.service = service;
     }
 

@@ -25,12 +25,12 @@ import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /** Holds the playlist and the player; the screens bind it and follow it through callbacks. */
 public class PlaybackService extends Service implements MediaPlayer.EventListener, MediaList.Listener {
-    public interface b {
-        void a(MediaPlayer.Event event);
+    public interface Callback {
+        void onMediaPlayerEvent(MediaPlayer.Event event);
 
-        void b();
+        void updateProgress();
 
-        void h_();
+        void update();
     }
 
     public final class LocalBinder extends Binder {
@@ -39,26 +39,26 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
         }
     }
 
-    public MediaPlayer b;
-    public MediaList a;
+    public MediaPlayer mediaPlayer;
+    public MediaList mediaList;
     /** Indices played before, while shuffling: previous pops them. */
-    public final Stack<Integer> e = new Stack<>();
-    public boolean i;
-    public int f = -1;
+    public final Stack<Integer> previousIndices = new Stack<>();
+    public boolean shuffling;
+    public int currentIndex = -1;
     private int repeatType;
-    private int previous = -1;
-    private int next = -1;
-    private final List<b> callbacks = new ArrayList<>();
+    private int previousIndex = -1;
+    private int nextIndex = -1;
+    private final List<Callback> callbacks = new ArrayList<>();
     private final Random random = new Random();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {
         super.onCreate();
-        b = new MediaPlayer();
-        b.setEventListener(this);
-        a = new MediaList();
-        a.listeners.add(this);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setEventListener(this);
+        mediaList = new MediaList();
+        mediaList.listeners.add(this);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         File[] files = intent == null || intent.getData() == null ? null : new File(intent.getData().getPath()).listFiles();
-        if (files != null && a.items.isEmpty()) {
+        if (files != null && mediaList.items.isEmpty()) {
             Arrays.sort(files);
             for (File file : files) {
-                a.items.add(new MediaItem(Uri.fromFile(file)));
+                mediaList.items.add(new MediaItem(Uri.fromFile(file)));
             }
-            if (!a.items.isEmpty()) {
+            if (!mediaList.items.isEmpty()) {
                 open(0, false);
             }
         }
@@ -83,26 +83,26 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        for (b callback : new ArrayList<>(callbacks)) {
-            callback.a(event);
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.onMediaPlayerEvent(event);
             if (event.type == MediaPlayer.Event.TimeChanged) {
-                callback.b();
+                callback.updateProgress();
             }
         }
         switch (event.type) {
             case MediaPlayer.Event.EndReached:
                 if (repeatType == 2) {
-                    open(f, true);
-                } else if (z()) {
-                    i();
+                    open(currentIndex, true);
+                } else if (hasNext()) {
+                    next();
                 } else {
-                    g();
+                    stop();
                 }
                 break;
             case MediaPlayer.Event.Playing:
             case MediaPlayer.Event.Paused:
             case MediaPlayer.Event.Stopped:
-                a(false);
+                notifyCallbacks(false);
                 break;
         }
     }
@@ -112,147 +112,147 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
     public void onEvent(int event, int from, int to) {
         if (event == 2) {
             int dest = from < to ? to - 1 : to;
-            if (f == from) {
-                f = dest;
-            } else if (from < f && f <= dest) {
-                f--;
-            } else if (dest <= f && f < from) {
-                f++;
+            if (currentIndex == from) {
+                currentIndex = dest;
+            } else if (from < currentIndex && currentIndex <= dest) {
+                currentIndex--;
+            } else if (dest <= currentIndex && currentIndex < from) {
+                currentIndex++;
             }
         }
     }
 
     private void open(int index, boolean play) {
-        f = index;
-        b.setMedia(new Media(a.items.get(f).location));
+        currentIndex = index;
+        mediaPlayer.setMedia(new Media(mediaList.items.get(currentIndex).location));
         if (play) {
-            b.play();
+            mediaPlayer.play();
         }
-        m();
-        a(true);
+        determinePrevAndNextIndices();
+        notifyCallbacks(true);
     }
 
-    public void a(b callback) {
+    public void addCallback(Callback callback) {
         callbacks.add(callback);
     }
 
-    public void b(b callback) {
+    public void removeCallback(Callback callback) {
         callbacks.remove(callback);
     }
 
-    public void a(int time) {
-        b.setTime(time);
+    public void seek(int time) {
+        mediaPlayer.setTime(time);
     }
 
     /** Shows the current item's video. */
-    public void b() {
+    public void switchToVideo() {
         startActivity(new Intent(this, VideoPlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** 0 shuffle, 1 repeat all, 2 repeat one. */
-    public void b(int type) {
+    public void setRepeatType(int type) {
         repeatType = type;
-        l();
+        onOrderChanged();
     }
 
-    public int n() {
+    public int getRepeatType() {
         return repeatType;
     }
 
-    public MediaItem c() {
-        return item(f);
+    public MediaItem getCurrentMediaItem() {
+        return item(currentIndex);
     }
 
-    public void c(int index) {
-        if (i && d()) {
-            e.push(f);
+    public void playIndex(int index) {
+        if (shuffling && hasCurrentMedia()) {
+            previousIndices.push(currentIndex);
         }
         open(index, true);
     }
 
-    public boolean d() {
-        return a.isValid(f);
+    public boolean hasCurrentMedia() {
+        return mediaList.isValid(currentIndex);
     }
 
-    public void d(int index) {
-        boolean playing = b.isPlaying();
-        a.items.remove(index);
-        if (a.items.isEmpty()) {
-            g();
-        } else if (index < f) {
-            f--;
-            l();
-        } else if (index == f) {
-            open(Math.min(index, a.items.size() - 1), playing);
+    public void remove(int index) {
+        boolean playing = mediaPlayer.isPlaying();
+        mediaList.items.remove(index);
+        if (mediaList.items.isEmpty()) {
+            stop();
+        } else if (index < currentIndex) {
+            currentIndex--;
+            onOrderChanged();
+        } else if (index == currentIndex) {
+            open(Math.min(index, mediaList.items.size() - 1), playing);
         } else {
-            l();
+            onOrderChanged();
         }
     }
 
-    public void e() {
-        b.pause();
+    public void pause() {
+        mediaPlayer.pause();
     }
 
-    public void f() {
-        if (d()) {
-            b.play();
+    public void play() {
+        if (hasCurrentMedia()) {
+            mediaPlayer.play();
         }
     }
 
-    public void g() {
-        b.stop();
-        a.items.clear();
-        e.clear();
-        f = -1;
-        m();
-        a(true);
+    public void stop() {
+        mediaPlayer.stop();
+        mediaList.items.clear();
+        previousIndices.clear();
+        currentIndex = -1;
+        determinePrevAndNextIndices();
+        notifyCallbacks(true);
     }
 
-    public void i() {
-        if (next >= 0) {
-            c(next);
+    public void next() {
+        if (nextIndex >= 0) {
+            playIndex(nextIndex);
         }
     }
 
-    public void j() {
-        if (previous >= 0) {
-            if (i) {
-                e.pop();
+    public void previous() {
+        if (previousIndex >= 0) {
+            if (shuffling) {
+                previousIndices.pop();
             }
-            open(previous, true);
+            open(previousIndex, true);
         }
     }
 
-    public void k() {
-        if (i) {
-            e.clear();
+    public void shuffle() {
+        if (shuffling) {
+            previousIndices.clear();
         }
-        i = !i;
-        l();
+        shuffling = !shuffling;
+        onOrderChanged();
     }
 
     /** Works out the neighbours again and refreshes the screens, without the progress. */
-    public void l() {
-        m();
-        a(false);
+    public void onOrderChanged() {
+        determinePrevAndNextIndices();
+        notifyCallbacks(false);
     }
 
     /** Works out the previous and next index for the current mode. */
-    public void m() {
-        int size = a.items.size();
-        previous = -1;
-        next = -1;
-        if (!d()) {
+    public void determinePrevAndNextIndices() {
+        int size = mediaList.items.size();
+        previousIndex = -1;
+        nextIndex = -1;
+        if (!hasCurrentMedia()) {
             return;
         }
-        if (i) {
-            previous = e.isEmpty() ? -1 : e.peek();
+        if (shuffling) {
+            previousIndex = previousIndices.isEmpty() ? -1 : previousIndices.peek();
             if (size > 1) {
-                next = (f + 1 + random.nextInt(size - 1)) % size;
+                nextIndex = (currentIndex + 1 + random.nextInt(size - 1)) % size;
             }
         } else {
-            previous = f > 0 ? f - 1 : repeatType == 1 ? size - 1 : -1;
-            next = f < size - 1 ? f + 1 : repeatType == 1 ? 0 : -1;
+            previousIndex = currentIndex > 0 ? currentIndex - 1 : repeatType == 1 ? size - 1 : -1;
+            nextIndex = currentIndex < size - 1 ? currentIndex + 1 : repeatType == 1 ? 0 : -1;
         }
     }
 
@@ -260,14 +260,14 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
      * Tells the callbacks, on the main looper, to refresh all, and the progress too when asked.
      * Posted, as a callback's own refresh may change the state (the first sync turns shuffle on).
      */
-    public void a(final boolean progress) {
+    public void notifyCallbacks(final boolean progress) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (b callback : new ArrayList<>(callbacks)) {
-                    callback.h_();
+                for (Callback callback : new ArrayList<>(callbacks)) {
+                    callback.update();
                     if (progress) {
-                        callback.b();
+                        callback.updateProgress();
                     }
                 }
             }
@@ -275,31 +275,31 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
     }
 
     private MediaItem item(int index) {
-        return a.isValid(index) ? a.items.get(index) : null;
+        return mediaList.isValid(index) ? mediaList.items.get(index) : null;
     }
 
-    public String o() {
-        return c().artist;
+    public String getArtist() {
+        return getCurrentMediaItem().artist;
     }
 
-    public String p() {
-        return item(previous).artist;
+    public String getArtistPrev() {
+        return item(previousIndex).artist;
     }
 
-    public String q() {
-        return item(next).artist;
+    public String getArtistNext() {
+        return item(nextIndex).artist;
     }
 
-    public String r() {
-        return c().title;
+    public String getTitle() {
+        return getCurrentMediaItem().title;
     }
 
-    public String s() {
-        return item(previous).title;
+    public String getTitlePrev() {
+        return item(previousIndex).title;
     }
 
-    public String t() {
-        return item(next).title;
+    public String getTitleNext() {
+        return item(nextIndex).title;
     }
 
     private Bitmap cover(int index) {
@@ -307,31 +307,31 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
         return item == null ? null : item.cover;
     }
 
-    public Bitmap u() {
-        return cover(f);
+    public Bitmap getCover() {
+        return cover(currentIndex);
     }
 
-    public Bitmap v() {
-        return cover(previous);
+    public Bitmap getCoverPrev() {
+        return cover(previousIndex);
     }
 
-    public Bitmap w() {
-        return cover(next);
+    public Bitmap getCoverNext() {
+        return cover(nextIndex);
     }
 
-    public List<MediaItem> x() {
-        return a.items;
+    public List<MediaItem> getMediaItems() {
+        return mediaList.items;
     }
 
-    public boolean y() {
-        return i;
+    public boolean isShuffling() {
+        return shuffling;
     }
 
-    public boolean z() {
-        return next >= 0;
+    public boolean hasNext() {
+        return nextIndex >= 0;
     }
 
-    public boolean A() {
-        return previous >= 0;
+    public boolean hasPrevious() {
+        return previousIndex >= 0;
     }
 }

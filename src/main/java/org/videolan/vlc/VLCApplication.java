@@ -5,7 +5,7 @@ import android.app.Application;
 public class VLCApplication extends Application {
     private static VLCApplication instance;
 
-    public static VLCApplication a() {
+    public static VLCApplication getAppContext() {
         return instance;
     }
 

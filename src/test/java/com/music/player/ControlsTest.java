@@ -37,14 +37,14 @@ public class ControlsTest {
 
     /** Cycles the repeat button to the mode: 0 shuffle, 1 repeat all, 2 repeat one. */
     static void mode(int mode) {
-        while (service.n() != mode) {
+        while (service.getRepeatType() != mode) {
             view(R.id.repeat).performClick();
         }
         idle(0);
     }
 
     static void play(int index) {
-        service.c(index);
+        service.playIndex(index);
         idle(0);
     }
 
@@ -58,8 +58,8 @@ public class ControlsTest {
         idle(1000);
         view(R.id.play_pause).performLongClick();
         idle(1000);
-        assertFalse(service.b.isPlaying());
-        assertFalse(service.d());
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertFalse(service.hasCurrentMedia());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.playerPanel.getState());
     }
 
@@ -67,18 +67,18 @@ public class ControlsTest {
     public void shortTapsPlayNextAndPreviousOrSaySoWhereThereIsNone() {
         mode(1);
         press(view(R.id.next), 100);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         press(view(R.id.btnNextAPB), 100);
-        assertEquals(2, service.f);
+        assertEquals(2, service.currentIndex);
         press(view(R.id.back), 100);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         mode(2);
         play(2);
         press(view(R.id.next), 100);
         assertEquals("This is the last song", snackbar());
         mode(0);
         press(view(R.id.back), 100);
-        assertEquals(2, service.f);
+        assertEquals(2, service.currentIndex);
         assertEquals("This is the first song", snackbar());
     }
 
@@ -91,25 +91,25 @@ public class ControlsTest {
         assertEquals(84000, ((ProgressBar) view(R.id.progressBar)).getProgress());
         assertEquals("1:24", text(R.id.time));
         assertEquals(80, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertEquals(84000, service.b.getTime());
-        assertEquals(0, service.f);
+        assertEquals(84000, service.mediaPlayer.getTime());
+        assertEquals(0, service.currentIndex);
         press(view(R.id.next), 2000);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         press(view(R.id.back), 2000);
         assertEquals(0, ((SeekBar) view(R.id.timeline2)).getProgress());
-        assertEquals(0, service.f);
+        assertEquals(0, service.currentIndex);
         press(view(R.id.next), 1500, MotionEvent.ACTION_CANCEL);
         view(R.id.time).performClick();
         idle(1000);
-        assertEquals(service.b.getTime(), ((SeekBar) view(R.id.timeline2)).getProgress());
-        assertEquals(0, service.f);
+        assertEquals(service.mediaPlayer.getTime(), ((SeekBar) view(R.id.timeline2)).getProgress());
+        assertEquals(0, service.currentIndex);
     }
 
     @Test
     public void movingTheSeekBarSeeksAndShowsThePosition() {
         player.seekListener.onProgressChanged((SeekBar) view(R.id.timeline2), 61000, true);
         idle(0);
-        assertEquals(61000, service.b.getTime());
+        assertEquals(61000, service.mediaPlayer.getTime());
         assertEquals("1:01", text(R.id.time));
         assertEquals("1:01", text(R.id.header_time));
     }
@@ -127,7 +127,7 @@ public class ControlsTest {
 
     @Test
     public void tappingTheTimeShowsTheTimeLeft() {
-        service.a(10000);
+        service.seek(10000);
         idle(0);
         view(R.id.time).performClick();
         assertEquals("-2:00", text(R.id.time));
@@ -137,18 +137,18 @@ public class ControlsTest {
 
     @Test
     public void repeatCyclesShuffleRepeatAllRepeatOne() {
-        assertTrue(service.y());
+        assertTrue(service.isShuffling());
         view(R.id.repeat).performClick();
         assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, service.n());
-        assertFalse(service.y());
+        assertEquals(1, service.getRepeatType());
+        assertFalse(service.isShuffling());
         view(R.id.repeat).performClick();
         assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, service.n());
+        assertEquals(2, service.getRepeatType());
         view(R.id.repeat).performClick();
         assertEquals("Shuffle", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, service.n());
-        assertTrue(service.y());
+        assertEquals(0, service.getRepeatType());
+        assertTrue(service.isShuffling());
     }
 
     @Test
@@ -156,62 +156,62 @@ public class ControlsTest {
         mode(2);
         play(1);
         idle(3500);
-        assertEquals(1, service.f);
-        assertTrue(service.b.isPlaying());
+        assertEquals(1, service.currentIndex);
+        assertTrue(service.mediaPlayer.isPlaying());
         mode(1);
         play(2);
         idle(3500);
-        assertEquals(0, service.f);
+        assertEquals(0, service.currentIndex);
         mode(0);
         play(1);
         ViewGroup info = (ViewGroup) view(R.id.mySongInfo);
         String shownNext = ((TextView) info.getChildAt(info.getChildCount() - 1).findViewById(R.id.title)).getText().toString();
         idle(3500);
-        assertEquals(shownNext, service.c().title);
+        assertEquals(shownNext, service.getCurrentMediaItem().title);
         press(view(R.id.back), 100);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         press(view(R.id.back), 100);
-        assertEquals(0, service.f);
-        assertFalse(service.A());
+        assertEquals(0, service.currentIndex);
+        assertFalse(service.hasPrevious());
     }
 
     @Test
     public void tappingARowPlaysIt() {
         player.playlistView.performItemClick(null, 2, 2);
         idle(0);
-        assertEquals(2, service.f);
-        assertTrue(service.b.isPlaying());
+        assertEquals(2, service.currentIndex);
+        assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(2, ((PlaylistAdapter) player.playlistView.getAdapter()).currentIndex);
     }
 
     @Test
     public void neighboursAtTheEndsFollowTheMode() {
         mode(1);
-        service.j();
-        assertEquals(2, service.f);
-        service.i();
-        assertEquals(0, service.f);
+        service.previous();
+        assertEquals(2, service.currentIndex);
+        service.next();
+        assertEquals(0, service.currentIndex);
         mode(2);
-        assertFalse(service.A());
+        assertFalse(service.hasPrevious());
         play(2);
-        assertFalse(service.z());
-        assertTrue(service.A());
+        assertFalse(service.hasNext());
+        assertTrue(service.hasPrevious());
     }
 
     @Test
     public void removingAnItemKeepsOrReplacesTheCurrentSong() throws Exception {
         play(1);
-        service.d(1);
-        assertEquals(1, service.f);
-        assertEquals("3.wav", service.c().title);
-        assertTrue(service.b.isPlaying());
-        service.d(0);
-        assertEquals(0, service.f);
-        assertEquals("3.wav", service.c().title);
-        service.a.items.add(new MediaItem(Uri.fromFile(wav("4.wav", 3, null, null))));
-        service.d(1);
-        assertEquals("3.wav", service.c().title);
-        service.d(0);
-        assertFalse(service.d());
+        service.remove(1);
+        assertEquals(1, service.currentIndex);
+        assertEquals("3.wav", service.getCurrentMediaItem().title);
+        assertTrue(service.mediaPlayer.isPlaying());
+        service.remove(0);
+        assertEquals(0, service.currentIndex);
+        assertEquals("3.wav", service.getCurrentMediaItem().title);
+        service.mediaList.items.add(new MediaItem(Uri.fromFile(wav("4.wav", 3, null, null))));
+        service.remove(1);
+        assertEquals("3.wav", service.getCurrentMediaItem().title);
+        service.remove(0);
+        assertFalse(service.hasCurrentMedia());
     }
 }

@@ -111,37 +111,37 @@ public class PanelTest {
         press(view(R.id.headerMediaSwitcher), 50);
         idle(1000);
         swipe(R.id.cover_media_switcher, true);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         assertEquals("2.wav / ", shownTitle(R.id.mySongInfo));
         swipe(R.id.cover_media_switcher, false);
-        assertEquals(0, service.f);
+        assertEquals(0, service.currentIndex);
         view(R.id.playlist_switch).performClick();
         view(R.id.playlist_switch).performClick();
         activity.onBackPressed();
         idle(1000);
         swipe(R.id.headerMediaSwitcher, true);
-        assertEquals(1, service.f);
+        assertEquals(1, service.currentIndex);
         swipe(R.id.headerMediaSwitcher, false);
-        assertEquals(0, service.f);
-        service.d(2);
-        service.d(1);
+        assertEquals(0, service.currentIndex);
+        service.remove(2);
+        service.remove(1);
         idle(0);
         swipe(R.id.headerMediaSwitcher, true);
-        assertEquals(0, service.f);
-        assertTrue(service.d());
+        assertEquals(0, service.currentIndex);
+        assertTrue(service.hasCurrentMedia());
     }
 
     @Test
     public void draggingARowMovesItAndTheCurrentSongStaysCurrent() {
         openPlaylist();
         drag(player.playlistView, 5, rowY(0), 5, rowY(2));
-        assertEquals("2.wav", service.x().get(0).title);
-        assertEquals("1.wav", service.x().get(1).title);
-        assertEquals(1, service.f);
+        assertEquals("2.wav", service.getMediaItems().get(0).title);
+        assertEquals("1.wav", service.getMediaItems().get(1).title);
+        assertEquals(1, service.currentIndex);
         assertEquals(1, ((PlaylistAdapter) player.playlistView.getAdapter()).currentIndex);
         drag(player.playlistView, 5, rowY(0), 5, player.playlistView.getHeight() - 1);
-        assertEquals("2.wav", service.x().get(2).title);
-        assertEquals(0, service.f);
+        assertEquals("2.wav", service.getMediaItems().get(2).title);
+        assertEquals(0, service.currentIndex);
     }
 
     @Test
@@ -151,15 +151,15 @@ public class PanelTest {
         drag(player.playlistView, w * 0.3f, rowY(2), w * 0.9f, rowY(2));
         assertEquals(2, player.playlistView.getCount());
         drag(player.playlistView, w * 0.9f, rowY(1), w * 0.3f, rowY(1));
-        assertEquals(1, service.x().size());
-        service.a.items.add(new MediaItem(Uri.fromFile(wav("4.wav", 3, null, null))));
-        service.l();
+        assertEquals(1, service.getMediaItems().size());
+        service.mediaList.items.add(new MediaItem(Uri.fromFile(wav("4.wav", 3, null, null))));
+        service.onOrderChanged();
         idle(1000);
         activity.openContextMenu(player.playlistView.getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle(0);
-        assertEquals("4.wav", service.c().title);
-        assertEquals(1, service.x().size());
+        assertEquals("4.wav", service.getCurrentMediaItem().title);
+        assertEquals(1, service.getMediaItems().size());
     }
 
     @Test
@@ -172,13 +172,13 @@ public class PanelTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(service.c().location, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(service.getCurrentMediaItem().location, share.getParcelableExtra(Intent.EXTRA_STREAM));
         view(R.id.playlist_switch).performClick();
         view(R.id.adv_function).performClick();
         idle(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle(1000);
-        assertFalse(service.d());
+        assertFalse(service.hasCurrentMedia());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.playerPanel.getState());
     }
 }

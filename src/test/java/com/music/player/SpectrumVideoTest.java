@@ -113,8 +113,8 @@ public class SpectrumVideoTest {
         assertEquals("170 Hz", ((TextView) bands.getChildAt(2)).getText());
         SeekBar slider = (SeekBar) bands.getChildAt(3);
         PanelTest.drag(slider, slider.getWidth() * 0.9f, 5, slider.getWidth() * 0.9f, 5);
-        assertEquals(slider.getProgress() - 20, service.b.equalizer.getAmp(1), 0);
-        assertTrue(service.b.equalizer.getAmp(1) > 10);
+        assertEquals(slider.getProgress() - 20, service.mediaPlayer.equalizer.getAmp(1), 0);
+        assertTrue(service.mediaPlayer.equalizer.getAmp(1) > 10);
         assertTrue(Robolectric.buildActivity(SecondaryActivity.class, new Intent().putExtra("fragment", "x")).setup().get().isFinishing());
     }
 
@@ -127,22 +127,22 @@ public class SpectrumVideoTest {
         player.playlistView.performItemClick(null, 1, 1);
         idle(0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        service.x().get(0).flags = 8;
+        service.getMediaItems().get(0).flags = 8;
         player.playlistView.performItemClick(null, 0, 0);
         idle(0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        service.x().get(0).flags = 0;
+        service.getMediaItems().get(0).flags = 0;
         player.playlistView.performItemClick(null, 0, 0);
         idle(0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VideoPlayerActivity> video = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         idle(1000);
-        assertTrue(service.b.getVLCVout().areViewsAttached());
+        assertTrue(service.mediaPlayer.getVLCVout().areViewsAttached());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.playerPanel.getState());
         video.pause().stop();
         idle(1000);
-        assertFalse(service.b.getVLCVout().areViewsAttached());
+        assertFalse(service.mediaPlayer.getVLCVout().areViewsAttached());
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.playerPanel.getState());
     }
 }

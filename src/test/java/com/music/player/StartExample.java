@@ -29,7 +29,7 @@ public class StartExample {
         ListView list = player.playlistView;
         for (int i = 0; i < list.getCount(); i++) {
             MediaItem item = (MediaItem) list.getItemAtPosition(i);
-            System.out.println((i == service.f ? " > " : "   ") + item.title + " / " + item.artist);
+            System.out.println((i == service.currentIndex ? " > " : "   ") + item.title + " / " + item.artist);
         }
     }
 

@@ -31,8 +31,8 @@ public class StartTest {
 
     @Test
     public void startLoadsTheMusicFolderAndShowsTheFirstSongInTheMiniPlayer() {
-        assertEquals(2, service.x().size());
-        assertEquals(0, service.f);
+        assertEquals(2, service.getMediaItems().size());
+        assertEquals(0, service.currentIndex);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.playerPanel.getState());
         assertEquals("First / Ann", shownTitle(R.id.headerMediaSwitcher));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPlayPauseAPB).getVisibility());
@@ -40,7 +40,7 @@ public class StartTest {
 
     @Test
     public void fullSyncShowsTheCurrentSongAndMarksItInThePlaylist() {
-        service.c(1);
+        service.playIndex(1);
         idle(0);
         assertEquals("Second / Bob", shownTitle(R.id.mySongInfo));
         ListView list = player.playlistView;
@@ -54,11 +54,11 @@ public class StartTest {
         View button = activity.findViewById(R.id.play_pause);
         button.performClick();
         idle(0);
-        assertTrue(service.b.isPlaying());
+        assertTrue(service.mediaPlayer.isPlaying());
         assertEquals("Pause", button.getContentDescription());
         button.performClick();
         idle(0);
-        assertFalse(service.b.isPlaying());
+        assertFalse(service.mediaPlayer.isPlaying());
         assertEquals("Play", button.getContentDescription());
     }
 }

@@ -38,8 +38,8 @@ public class SecondaryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(final PlaybackService service) {
-            super.a(service);
+        public void onConnected(final PlaybackService service) {
+            super.onConnected(service);
             bands.removeAllViews();
             for (int i = 0; i < MediaPlayer.Equalizer.getBandCount(); i++) {
                 final int band = i;
@@ -47,13 +47,13 @@ public class SecondaryActivity extends AppCompatActivity {
                 label.setText(Math.round(MediaPlayer.Equalizer.getBandFrequency(band)) + " Hz");
                 SeekBar slider = new SeekBar(getActivity());
                 slider.setMax(40);
-                slider.setProgress(Math.round(service.b.equalizer.getAmp(band)) + 20);
+                slider.setProgress(Math.round(service.mediaPlayer.equalizer.getAmp(band)) + 20);
                 slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                        MediaPlayer.Equalizer equalizer = service.b.equalizer;
+                        MediaPlayer.Equalizer equalizer = service.mediaPlayer.equalizer;
                         equalizer.setAmp(band, progress - 20);
-                        service.b.setEqualizer(equalizer);
+                        service.mediaPlayer.setEqualizer(equalizer);
                     }
 
                     @Override

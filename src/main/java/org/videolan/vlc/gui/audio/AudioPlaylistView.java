@@ -12,20 +12,20 @@ import android.widget.ListView;
  * out. Other touches go on as usual.
  */
 public class AudioPlaylistView extends ListView {
-    public interface a {
-        void a(int from, int to);
+    public interface OnItemDraggedListener {
+        void onItemDragged(int from, int to);
     }
 
-    public interface b {
+    public interface OnItemRemovedListener {
         /** Swiped out to the right. */
-        void a(int position);
+        void onRemovedRight(int position);
 
         /** Swiped out to the left. */
-        void b(int position);
+        void onRemovedLeft(int position);
     }
 
-    private a dragListener;
-    private b removeListener;
+    private OnItemDraggedListener dragListener;
+    private OnItemRemovedListener removeListener;
     private int position = INVALID_POSITION;
     private float downX;
     private float downY;
@@ -36,11 +36,11 @@ public class AudioPlaylistView extends ListView {
         super(context, attrs);
     }
 
-    public void setOnItemDraggedListener(a listener) {
+    public void setOnItemDraggedListener(OnItemDraggedListener listener) {
         dragListener = listener;
     }
 
-    public void setOnItemRemovedListener(b listener) {
+    public void setOnItemRemovedListener(OnItemRemovedListener listener) {
         removeListener = listener;
     }
 
@@ -72,12 +72,12 @@ public class AudioPlaylistView extends ListView {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     int to = pointToPosition((int) x, (int) y);
-                    dragListener.a(position, to == INVALID_POSITION ? getCount() : to);
+                    dragListener.onItemDragged(position, to == INVALID_POSITION ? getCount() : to);
                 } else if (swiping && Math.abs(x - downX) > getWidth() / 2f) {
                     if (x > downX) {
-                        removeListener.a(position);
+                        removeListener.onRemovedRight(position);
                     } else {
-                        removeListener.b(position);
+                        removeListener.onRemovedLeft(position);
                     }
                 }
                 break;

@@ -34,8 +34,8 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     protected void onStop() {
         super.onStop();
         if (service != null) {
-            service.b.getVLCVout().detachViews();
-            service.a(false);
+            service.mediaPlayer.getVLCVout().detachViews();
+            service.notifyCallbacks(false);
             service = null;
         }
         unbindService(this);
@@ -44,10 +44,10 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service = ((PlaybackService.LocalBinder) binder).getService();
-        IVLCVout vout = service.b.getVLCVout();
+        IVLCVout vout = service.mediaPlayer.getVLCVout();
         vout.setVideoView(surface);
         vout.attachViews();
-        service.a(false);
+        service.notifyCallbacks(false);
     }
 
     @Override

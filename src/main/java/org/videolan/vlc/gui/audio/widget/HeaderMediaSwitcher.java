@@ -20,18 +20,18 @@ public class HeaderMediaSwitcher extends HeaderSwitcherView {
         this.listener = listener;
     }
 
-    public void a(PlaybackService service) {
+    public void updateMedia(PlaybackService service) {
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        if (service.A()) {
-            addMediaView(inflater, service.s(), service.p());
+        if (service.hasPrevious()) {
+            addMediaView(inflater, service.getTitlePrev(), service.getArtistPrev());
         }
-        addMediaView(inflater, service.r(), service.o());
-        if (service.z()) {
-            addMediaView(inflater, service.t(), service.q());
+        addMediaView(inflater, service.getTitle(), service.getArtist());
+        if (service.hasNext()) {
+            addMediaView(inflater, service.getTitleNext(), service.getArtistNext());
         }
-        setCurrent(service.A() ? 1 : 0);
-        String location = service.a.getLocation(service.f);
+        setCurrent(service.hasPrevious() ? 1 : 0);
+        String location = service.mediaList.getLocation(service.currentIndex);
         if (!location.equals(shownLocation)) {
             shownLocation = location;
             listener.onShowCover();
