@@ -2,6 +2,7 @@ package com.music.player;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -119,35 +120,35 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             @Override
             public final void run() {
                 // Vibrates once per press, on the first tick; the down handler resets the flag.
-                if (!SeekTouchListener.this.vibrated) {
-                    ((Vibrator) VLCApplication.getAppContext().getSystemService("vibrator")).vibrate(80L);
-                    SeekTouchListener.this.vibrated = true;
+                if (!vibrated) {
+                    ((Vibrator) VLCApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80L);
+                    vibrated = true;
                 }
 
-                if (SeekTouchListener.this.forward) {
+                if (forward) {
                     // Forward stepping stops once the position reaches the length, but it can
                     // overshoot by up to one 4000 step. When the length is unknown (0 or less, or
                     // the -1 set in the constructor), it keeps growing without bound. On release,
                     // a position at or past the length plays the next item instead of seeking.
-                    if (SeekTouchListener.this.mediaLength <= 0L || SeekTouchListener.this.seekPosition < SeekTouchListener.this.mediaLength) {
-                        SeekTouchListener.this.seekPosition += 4000;
+                    if (mediaLength <= 0L || seekPosition < mediaLength) {
+                        seekPosition += 4000;
                     }
                 } else {
                     // Backward stepping clamps at 0. A release at 0 plays the previous item rather
                     // than seeking to the start.
-                    if (SeekTouchListener.this.seekPosition > 4000) {
-                        SeekTouchListener.this.seekPosition -= 4000;
-                    } else if (SeekTouchListener.this.seekPosition <= 4000) {
-                        SeekTouchListener.this.seekPosition = 0;
+                    if (seekPosition > 4000) {
+                        seekPosition -= 4000;
+                    } else if (seekPosition <= 4000) {
+                        seekPosition = 0;
                     }
                 }
 
                 // When inverted, position minus length is negative and shows the remaining time,
                 // e.g. 30000 - 200000 = -170000.
-                AudioPlayerFragment.this.timeText.setText(TimeFormat.format(AudioPlayerFragment.this.timeInverted ? (long)(SeekTouchListener.this.seekPosition - SeekTouchListener.this.mediaLength) : (long)SeekTouchListener.this.seekPosition));
-                AudioPlayerFragment.this.timeline.setProgress(SeekTouchListener.this.seekPosition);
-                AudioPlayerFragment.this.progressBar.setProgress(SeekTouchListener.this.seekPosition);
-                SeekTouchListener.this.repeatHandler.postDelayed(SeekTouchListener.this.repeatRunnable, 50L);
+                timeText.setText(TimeFormat.format(timeInverted ? seekPosition - mediaLength : seekPosition));
+                timeline.setProgress(seekPosition);
+                progressBar.setProgress(seekPosition);
+                repeatHandler.postDelayed(repeatRunnable, 50L);
             }
         };
         Handler repeatHandler = new Handler();
@@ -155,65 +156,64 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         @Override
         public final boolean onTouch(View view, MotionEvent event) {
             boolean handled = false;
-            if(AudioPlayerFragment.this.service != null) {
-                // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL; other actions return
-                // false and are not consumed.
+            if(service != null) {
+                // Actions other than down, up and cancel return false and are not consumed.
                 switch(event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         // Kind 0 changes the icon of nextApbButton only when forward. Kinds 1 and
                         // 2 pick nextButton or backButton by direction.
                         if(buttonKind != 1 && buttonKind != 2) {
                             if(buttonKind == 0 && forward) {
-                                AudioPlayerFragment.this.nextApbButton.setImageResource(downIcon);
+                                nextApbButton.setImageResource(downIcon);
                             }
                         } else {
-                            (forward?AudioPlayerFragment.this.nextButton:AudioPlayerFragment.this.backButton).setImageResource(downIcon);
+                            (forward?nextButton:backButton).setImageResource(downIcon);
                         }
 
-                        seekPosition = (int)AudioPlayerFragment.this.service.mediaPlayer.getTime();
+                        seekPosition = (int)service.mediaPlayer.getTime();
                         // While true, updateProgress() leaves the time text and bars alone, so
                         // periodic updates don't overwrite the position being stepped.
-                        AudioPlayerFragment.this.seeking = true;
+                        seeking = true;
                         vibrated = false;
-                        mediaLength = AudioPlayerFragment.this.service.mediaPlayer.getLength();
+                        mediaLength = service.mediaPlayer.getLength();
                         // Stepping begins only after 1000 of holding, then repeats every 50,
                         // adding or removing 4000 per tick. For example, holding for 2000 gives
                         // ticks at 1000, 1050 … 2000, which is 21 steps or 84000.
                         repeatHandler.postDelayed(repeatRunnable, 1000L);
                         handled = true;
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if(buttonKind != 1 && buttonKind != 2) {
                             if(buttonKind == 0 && forward) {
-                                AudioPlayerFragment.this.nextApbButton.setImageResource(upIcon);
+                                nextApbButton.setImageResource(upIcon);
                             }
                         } else {
-                            (forward?AudioPlayerFragment.this.nextButton:AudioPlayerFragment.this.backButton).setImageResource(upIcon);
+                            (forward?nextButton:backButton).setImageResource(upIcon);
                         }
 
                         repeatHandler.removeCallbacks(repeatRunnable);
-                        AudioPlayerFragment.this.seeking = false;
+                        seeking = false;
                         // a cancelled press only stops stepping; a short press skips, a long press
                         // seeks to the accumulated position
-                        if(event.getAction() == 3) {
+                        if(event.getAction() == MotionEvent.ACTION_CANCEL) {
                             break;
                         } else if(event.getEventTime() - event.getDownTime() < 1000L) {
                             if(forward) {
-                                AudioPlayerFragment.this.playNext();
+                                playNext();
                             } else {
-                                AudioPlayerFragment.this.playPrevious();
+                                playPrevious();
                             }
                         } else if(forward) {
-                            if(seekPosition < AudioPlayerFragment.this.service.mediaPlayer.getLength()) {
-                                AudioPlayerFragment.this.service.seek(seekPosition);
+                            if(seekPosition < service.mediaPlayer.getLength()) {
+                                service.seek(seekPosition);
                             } else {
-                                AudioPlayerFragment.this.playNext();
+                                playNext();
                             }
                         } else if(seekPosition > 0) {
-                            AudioPlayerFragment.this.service.seek(seekPosition);
+                            service.seek(seekPosition);
                         } else {
-                            AudioPlayerFragment.this.playPrevious();
+                            playPrevious();
                         }
 
                         handled = true;
@@ -236,7 +236,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         public final void onShowCover() {
             viewSwitcher.setDisplayedChild(0);
             resetSpectrumAnimation();
-            spectrumLayout.setVisibility(8);
+            spectrumLayout.setVisibility(View.GONE);
             spectrumButton.setImageResource(R.drawable.apb_spectrum);
             playlistSwitch.setImageResource(ThemeUtils.resolveAttribute(getActivity(), R.attr.ic_playlist_on));
 
@@ -246,7 +246,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         public final void onHeaderClick() {
             ((HostActivity)getActivity()).openPlayer(headerSwitcher);
             resetSpectrumAnimation();
-            spectrumLayout.setVisibility(8);
+            spectrumLayout.setVisibility(View.GONE);
             spectrumButton.setImageResource(R.drawable.apb_spectrum);
         }
 
@@ -302,8 +302,8 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 // report fromUser false and do not loop back into a seek.
                 if(fromUser && service != null) {
                     service.seek(progress);
-                    timeText.setText(TimeFormat.format(timeInverted ? progress - service.mediaPlayer.getLength() : (long)progress));
-                    headerTime.setText(TimeFormat.format((long)progress));
+                    timeText.setText(TimeFormat.format(timeInverted ? progress - service.mediaPlayer.getLength() : progress));
+                    headerTime.setText(TimeFormat.format(progress));
                 }
             }
 
@@ -320,7 +320,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
 
     @Override
     public final void onMediaPlayerEvent(MediaPlayer.Event event) {
-        boolean hasESIds;
+        boolean audioOnly;
         switch (event.type) {
             case MediaPlayer.Event.Opening:
                 // Reset on each Opening so the next video track can trigger
@@ -333,8 +333,8 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             case MediaPlayer.Event.ESAdded:
                 // Bit 8 of the flags must be clear for a video track to trigger
                 // service.switchToVideo(). videoStarted limits this to once per Opening event.
-                hasESIds = (service.getCurrentMediaItem().flags & 8) != 0;
-                if (!hasESIds
+                audioOnly = (service.getCurrentMediaItem().flags & 8) != 0;
+                if (!audioOnly
                         && !videoStarted
                         && event.getEsChangedType() == Media.Track.Type.Video) {
                     service.switchToVideo();
@@ -377,47 +377,47 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
 
     /**
      * Every view is null-checked because setVisibilityFlags can run before onCreateView has bound
-     * them. 8 is GONE and 4 is INVISIBLE; INVISIBLE keeps the layout space.
+     * them. INVISIBLE keeps the layout space.
      */
     private void updateButtonVisibility() {
         if(advFunctionButton != null) {
-            advFunctionButton.setVisibility(advFunctionVisible?View.VISIBLE:8);
+            advFunctionButton.setVisibility(advFunctionVisible?View.VISIBLE:View.GONE);
         }
 
         if(playlistSwitch != null) {
-            playlistSwitch.setVisibility(playlistSwitchVisible?View.VISIBLE:8);
+            playlistSwitch.setVisibility(playlistSwitchVisible?View.VISIBLE:View.GONE);
         }
 
         if(goPlaylistButton != null) {
-            goPlaylistButton.setVisibility(videoMode?View.VISIBLE:8);
+            goPlaylistButton.setVisibility(videoMode?View.VISIBLE:View.GONE);
         }
 
         if(playlistSave != null) {
-            playlistSave.setVisibility(8);
+            playlistSave.setVisibility(View.GONE);
         }
 
         if(playPauseApbButton != null) {
-            playPauseApbButton.setVisibility(playPauseApbVisible?View.VISIBLE:8);
+            playPauseApbButton.setVisibility(playPauseApbVisible?View.VISIBLE:View.GONE);
         }
 
         if(progressBar != null) {
-            progressBar.setVisibility(progressVisible?View.VISIBLE:8);
+            progressBar.setVisibility(progressVisible?View.VISIBLE:View.GONE);
         }
 
         if(headerTime != null) {
-            headerTime.setVisibility(8);
+            headerTime.setVisibility(View.GONE);
         }
 
         if(nextApbButton != null) {
-            nextApbButton.setVisibility(videoMode?View.VISIBLE:8);
+            nextApbButton.setVisibility(videoMode?View.VISIBLE:View.GONE);
         }
 
         if(spectrumButton != null) {
-            spectrumButton.setVisibility(videoMode?8:View.VISIBLE);
+            spectrumButton.setVisibility(videoMode?View.GONE:View.VISIBLE);
         }
 
         if(eqButton != null) {
-            eqButton.setVisibility(videoMode?8:View.VISIBLE);
+            eqButton.setVisibility(videoMode?View.GONE:View.VISIBLE);
         }
 
         // In video mode the header switcher shows and the now-playing row is hidden; audio mode
@@ -429,7 +429,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 }
 
                 if(nowPlayingView != null) {
-                    nowPlayingView.setVisibility(4);
+                    nowPlayingView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 if(nowPlayingView != null) {
@@ -437,7 +437,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 }
 
                 if(headerSwitcher != null) {
-                    headerSwitcher.setVisibility(4);
+                    headerSwitcher.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -457,14 +457,14 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         if(service != null) {
             int time = (int)service.mediaPlayer.getTime();
             int length = (int)service.mediaPlayer.getLength();
-            headerTime.setText(TimeFormat.format((long)time));
-            lengthText.setText(TimeFormat.format((long)length));
+            headerTime.setText(TimeFormat.format(time));
+            lengthText.setText(TimeFormat.format(length));
             // Max is reset on every update because the length can change while playing. It is set
             // before progress so the progress is not clamped to an old max.
             timeline.setMax(length);
             progressBar.setMax(length);
             if(!seeking) {
-                timeText.setText(TimeFormat.format((long)(timeInverted?time - length:time)));
+                timeText.setText(TimeFormat.format(timeInverted?time - length:time));
                 timeline.setProgress(time);
                 progressBar.setProgress(time);
             }
@@ -529,118 +529,107 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     service.switchToVideo();
                     videoStarted = true;
                 } else {
-                    HostActivity act1 = (HostActivity)getActivity();
-                    if(act1 != null) {
-                        act1.showAudioPlayer();
+                    HostActivity hostActivity = (HostActivity)getActivity();
+                    if(hostActivity != null) {
+                        hostActivity.showAudioPlayer();
                     }
 
                     headerSwitcher.updateMedia(service);
 
-                    SongInfoView info = songInfo;
-                    PlaybackService infoService = service;
-                    info.removeAllViews();
-                    LayoutInflater inflater = (LayoutInflater) info.getContext().getSystemService("layout_inflater");
-                    if(infoService.hasPrevious()) {
-                        info.addMediaView(inflater, infoService.getTitlePrev(), infoService.getArtistPrev());
+                    songInfo.removeAllViews();
+                    LayoutInflater inflater = (LayoutInflater) songInfo.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    if(service.hasPrevious()) {
+                        songInfo.addMediaView(inflater, service.getTitlePrev(), service.getArtistPrev());
                     }
-                    if(infoService.hasCurrentMedia()) {
-                        info.addMediaView(inflater, infoService.getTitle(), infoService.getArtist());
+                    if(service.hasCurrentMedia()) {
+                        songInfo.addMediaView(inflater, service.getTitle(), service.getArtist());
                     }
-                    if(infoService.hasNext()) {
-                        info.addMediaView(inflater, infoService.getTitleNext(), infoService.getArtistNext());
+                    if(service.hasNext()) {
+                        songInfo.addMediaView(inflater, service.getTitleNext(), service.getArtistNext());
                     }
                     // Same indexing as the covers: the current view sits at 1 only when a previous
                     // view precedes it.
-                    if(infoService.hasPrevious() && infoService.hasCurrentMedia()) {
-                        info.setCurrent(1);
+                    if(service.hasPrevious() && service.hasCurrentMedia()) {
+                        songInfo.setCurrent(1);
                     } else {
-                        info.setCurrent(0);
+                        songInfo.setCurrent(0);
                     }
 
-                    CoverSwitcherView covers = coverSwitcher;
-                    PlaybackService coverService = service;
-                    covers.removeAllViews();
-                    covers.hasPrevious = false;
-                    covers.displayedIndex = 0;
-                    covers.getContext().getSystemService("layout_inflater");
-                    if(coverService.hasPrevious()) {
-                        covers.previousCount++;
+                    coverSwitcher.removeAllViews();
+                    coverSwitcher.hasPrevious = false;
+                    coverSwitcher.displayedIndex = 0;
+                    if(service.hasPrevious()) {
+                        coverSwitcher.previousCount++;
                         // every second change picks a new random default cover
-                        if(covers.previousCount % 2 == 0) {
+                        if(coverSwitcher.previousCount % 2 == 0) {
                             switch(new Random().nextInt(5) + 1) {
                                 case 1:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover1);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover1);
                                     break;
                                 case 2:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover2);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover2);
                                     break;
                                 case 3:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover3);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover3);
                                     break;
                                 case 4:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover4);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover4);
                                     break;
                                 case 5:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover5);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover5);
                                     break;
                                 default:
-                                    covers.previousDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover1);
+                                    coverSwitcher.previousDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover1);
                                     break;
                             }
                         }
-                        Bitmap cover = coverService.getCoverPrev();
-                        Bitmap shownCover = cover == null ? covers.previousDefaultCover : cover;
-                        coverService.getTitlePrev();
-                        coverService.getArtistPrev();
-                        covers.addCover(shownCover);
-                        covers.hasPrevious = true;
+                        Bitmap cover = service.getCoverPrev();
+                        Bitmap shownCover = cover == null ? coverSwitcher.previousDefaultCover : cover;
+                        coverSwitcher.addCover(shownCover);
+                        coverSwitcher.hasPrevious = true;
                     }
-                    if(coverService.hasCurrentMedia()) {
-                        Bitmap cover = coverService.getCover();
+                    if(service.hasCurrentMedia()) {
+                        Bitmap cover = service.getCover();
                         // Falls back to currentDefaultCover only when it is set. Otherwise a null
                         // bitmap is passed to addCover.
-                        Bitmap shownCover = cover == null && covers.currentDefaultCover != null ? covers.currentDefaultCover : cover;
-                        coverService.getTitle();
-                        coverService.getArtist();
-                        covers.addCover(shownCover);
+                        Bitmap shownCover = cover == null && coverSwitcher.currentDefaultCover != null ? coverSwitcher.currentDefaultCover : cover;
+                        coverSwitcher.addCover(shownCover);
                     }
-                    if(coverService.hasNext()) {
-                        covers.nextCount++;
-                        if(covers.nextCount % 2 == 0) {
+                    if(service.hasNext()) {
+                        coverSwitcher.nextCount++;
+                        if(coverSwitcher.nextCount % 2 == 0) {
                             switch(new Random().nextInt(5) + 1) {
                                 case 1:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover1);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover1);
                                     break;
                                 case 2:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover2);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover2);
                                     break;
                                 case 3:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover3);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover3);
                                     break;
                                 case 4:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover4);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover4);
                                     break;
                                 case 5:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover5);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover5);
                                     break;
                                 default:
-                                    covers.nextDefaultCover = BitmapFactory.decodeResource(covers.getResources(), R.drawable.default_cover1);
+                                    coverSwitcher.nextDefaultCover = BitmapFactory.decodeResource(coverSwitcher.getResources(), R.drawable.default_cover1);
                                     break;
                             }
                         }
-                        Bitmap cover = coverService.getCoverNext();
-                        Bitmap shownCover = cover == null ? covers.nextDefaultCover : cover;
-                        coverService.getTitleNext();
-                        coverService.getArtistNext();
-                        covers.addCover(shownCover);
+                        Bitmap cover = service.getCoverNext();
+                        Bitmap shownCover = cover == null ? coverSwitcher.nextDefaultCover : cover;
+                        coverSwitcher.addCover(shownCover);
                     }
                     // Index 1 is the current item only when a previous view was added before it.
                     // Otherwise the current item is first, at 0.
-                    if(coverService.hasPrevious() && coverService.hasCurrentMedia()) {
-                        covers.displayedIndex = 1;
-                        covers.setCurrent(1);
+                    if(service.hasPrevious() && service.hasCurrentMedia()) {
+                        coverSwitcher.displayedIndex = 1;
+                        coverSwitcher.setCurrent(1);
                     } else {
-                        covers.setCurrent(0);
+                        coverSwitcher.setCurrent(0);
                     }
 
                     FragmentActivity activity = getActivity();
@@ -683,47 +672,44 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     }
 
                     firstSync = false;
-                    service.isShuffling();
                     shuffleButton.setVisibility(View.GONE);
                     timeline.setOnSeekBarChangeListener(seekListener);
                     if(service != null) {
-                        PlaylistAdapter act2 = playlistAdapter;
                         // Snapshot of the adapter contents before it is cleared, used below to
                         // detect a changed playlist.
                         List oldList = new ArrayList();
 
-                        for(int mediaItems = 0; mediaItems < act2.getCount(); ++mediaItems) {
-                            oldList.add(act2.getItem(mediaItems));
+                        for(int i = 0; i < playlistAdapter.getCount(); ++i) {
+                            oldList.add(playlistAdapter.getItem(i));
                         }
 
                         playlistAdapter.clear();
-                        List<MediaItem> mediaItems1 = service.getMediaItems();
+                        List<MediaItem> mediaItems = service.getMediaItems();
                         int currentTrackId = -1;
-                        PlaybackService current = service;
-                        String currentTrackPath1 = current.mediaList.getLocation(current.currentIndex);
+                        String currentTrackPath = service.mediaList.getLocation(service.currentIndex);
 
-                        for(int i = 0; i < mediaItems1.size(); ++i) {
-                            MediaItem mi = mediaItems1.get(i);
+                        for(int i = 0; i < mediaItems.size(); ++i) {
+                            MediaItem mi = mediaItems.get(i);
                             // If the same location appears more than once, the last match wins.
                             // With no match the index stays -1.
-                            if(currentTrackPath1 != null && currentTrackPath1.equals(mi.location.toString())) {
+                            if(currentTrackPath != null && currentTrackPath.equals(mi.location.toString())) {
                                 currentTrackId = i;
                             }
 
                             playlistAdapter.add(mi);
                         }
 
-                        final int currentTrackId2 = currentTrackId;
-                        playlistAdapter.currentIndex = currentTrackId2;
+                        final int currentPosition = currentTrackId;
+                        playlistAdapter.currentIndex = currentPosition;
                         playlistAdapter.notifyDataSetChanged();
                         // Scrolls to the current item only when the list contents changed, so
                         // refreshes with the same playlist don't reset the user's scroll. The post
                         // runs it after the adapter change has been laid out.
-                        if(!oldList.equals(mediaItems1)) {
+                        if(!oldList.equals(mediaItems)) {
                             playlistView.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    playlistView.setSelection(currentTrackId2);
+                                    playlistView.setSelection(currentPosition);
                                 }
                             });
                         }
@@ -978,11 +964,10 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     switch(service.getRepeatType()) {
                         case 0:
                             if(service != null) {
-                                PlaybackService pbs = service;
-                                pbs.previousIndices.clear();
-                                pbs.shuffling = false;
-                                pbs.determinePrevAndNextIndices();
-                                pbs.notifyCallbacks(false);
+                                service.previousIndices.clear();
+                                service.shuffling = false;
+                                service.determinePrevAndNextIndices();
+                                service.notifyCallbacks(false);
                                 service.setRepeatType(1);
                             }
 
@@ -1101,8 +1086,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             @Override
             public final void onItemDragged(int startPosition, int endPosition) {
                 if(service != null) {
-                    PlaybackService playbackService = service;
-                    MediaList mediaList = playbackService.mediaList;
+                    MediaList mediaList = service.mediaList;
                     // endPosition may equal the size checked before removal. After removal that
                     // index becomes endPosition - 1, which is the new size, so the item is
                     // appended.
@@ -1120,9 +1104,8 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                     } else {
                         mediaList.items.add(endPosition - 1, moved);
                     }
-                    moved.location.toString();
                     mediaList.notifyListeners(2, startPosition, endPosition);
-                    playbackService.onOrderChanged();
+                    service.onOrderChanged();
                 }
             }
         });
