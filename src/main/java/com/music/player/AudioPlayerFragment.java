@@ -60,7 +60,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
     private boolean progressVisible;
     private boolean playPauseApbVisible;
     private boolean playlistSwitchVisible;
-    private boolean videoMode;
+    private boolean miniPlayer;
     private TextView timeText;
     private TextView headerTime;
     private TextView lengthText;
@@ -328,7 +328,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
                 videoStarted = false;
                 break;
             case MediaPlayer.Event.Stopped:
-                refreshActivityState();
+                hidePlayerPanel();
                 break;
             case MediaPlayer.Event.ESAdded:
                 // Bit 8 of the flags must be clear for a video track to trigger
@@ -368,7 +368,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         spectrumRight.setEnabled(true);
     }
 
-    private void refreshActivityState() {
+    private void hidePlayerPanel() {
         HostActivity hostActivity = (HostActivity)getActivity();
         if (hostActivity != null) {
             hostActivity.playerPanel.hide();
@@ -389,7 +389,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         }
 
         if(goPlaylistButton != null) {
-            goPlaylistButton.setVisibility(videoMode?View.VISIBLE:View.GONE);
+            goPlaylistButton.setVisibility(miniPlayer?View.VISIBLE:View.GONE);
         }
 
         if(playlistSave != null) {
@@ -409,21 +409,21 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         }
 
         if(nextApbButton != null) {
-            nextApbButton.setVisibility(videoMode?View.VISIBLE:View.GONE);
+            nextApbButton.setVisibility(miniPlayer?View.VISIBLE:View.GONE);
         }
 
         if(spectrumButton != null) {
-            spectrumButton.setVisibility(videoMode?View.GONE:View.VISIBLE);
+            spectrumButton.setVisibility(miniPlayer?View.GONE:View.VISIBLE);
         }
 
         if(eqButton != null) {
-            eqButton.setVisibility(videoMode?View.GONE:View.VISIBLE);
+            eqButton.setVisibility(miniPlayer?View.GONE:View.VISIBLE);
         }
 
-        // In video mode the header switcher shows and the now-playing row is hidden; audio mode
-        // swaps the two. Nothing changes until a service is bound.
+        // In the mini player the header switcher shows and the now-playing row is hidden; the
+        // full player swaps the two. Nothing changes until a service is bound.
         if(headerSwitcher != null && service != null) {
-            if(videoMode) {
+            if(miniPlayer) {
                 if(headerSwitcher != null) {
                     headerSwitcher.setVisibility(View.VISIBLE);
                 }
@@ -443,12 +443,12 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         }
     }
 
-    public final void setVisibilityFlags(boolean advFunction, boolean playlist, boolean playPause, boolean showProgress, boolean videoMode) {
+    public final void setVisibilityFlags(boolean advFunction, boolean playlist, boolean playPause, boolean showProgress, boolean miniPlayer) {
         advFunctionVisible = advFunction;
         playlistSwitchVisible = playlist;
         playPauseApbVisible = playPause;
         progressVisible = showProgress;
-        this.videoMode = videoMode;
+        this.miniPlayer = miniPlayer;
         updateButtonVisibility();
     }
 
@@ -717,7 +717,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
 
                 }
             } else {
-                refreshActivityState();
+                hidePlayerPanel();
             }
 
         }
@@ -788,7 +788,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         coverSwitcher = (CoverMediaSwitcher)v.findViewById(R.id.cover_media_switcher);
         coverSwitcher.setAudioMediaSwitcherListenerCover(coverListener);
         Typeface tf = Typeface.createFromAsset(VLCApplication.getAppContext().getAssets(), "fonts/Roboto-Regular.ttf");
-        timeText = (TextView)v.findViewById(android.support.design.R.id.time);
+        timeText = (TextView)v.findViewById(R.id.time);
         timeText.setTypeface(tf);
         headerTime = (TextView)v.findViewById(R.id.header_time);
         nextApbButton = (ImageButton)v.findViewById(R.id.btnNextAPB);
@@ -915,7 +915,7 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
         playlistSwitchVisible = false;
         playPauseApbVisible = true;
         progressVisible = true;
-        videoMode = true;
+        miniPlayer = true;
         updateButtonVisibility();
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
