@@ -846,15 +846,13 @@ public final class AudioPlayerFragment extends PlayerFragmentBase implements Vie
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                ImageView left = spectrumLeft;
-                ImageView right = spectrumRight;
-                ObjectAnimator animation1 = ObjectAnimator.ofFloat(left, "alpha", 1.0F, 0.0F);
-                ObjectAnimator animation2 = ObjectAnimator.ofFloat(right, "alpha", 1.0F, 0.0F);
+                ObjectAnimator animation1 = ObjectAnimator.ofFloat(spectrumLeft, "alpha", 1.0F, 0.0F);
+                ObjectAnimator animation2 = ObjectAnimator.ofFloat(spectrumRight, "alpha", 1.0F, 0.0F);
                 // Stored in the static FadeAnimations.fadeSet so resetSpectrumAnimation can cancel
                 // a fade that is still running.
                 FadeAnimations.fadeSet = new AnimatorSet();
                 FadeAnimations.fadeSet.play(animation1).with(animation2);
-                FadeAnimations.fadeSet.addListener(new FadeAnimations.FadeOutListener(left, right));
+                FadeAnimations.fadeSet.addListener(new FadeAnimations.FadeOutListener(spectrumLeft, spectrumRight));
                 FadeAnimations.fadeSet.setDuration(3000L).start();
             }
         };
