@@ -323,10 +323,6 @@ public class PlaybackService extends Service implements MediaPlayer.EventListene
         return mediaList.items;
     }
 
-    public boolean isShuffling() {
-        return shuffling;
-    }
-
     public boolean hasNext() {
         return nextIndex >= 0;
     }

@@ -137,18 +137,18 @@ public class ControlsTest {
 
     @Test
     public void repeatCyclesShuffleRepeatAllRepeatOne() {
-        assertTrue(service.isShuffling());
+        assertTrue(service.shuffling);
         view(R.id.repeat).performClick();
         assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
         assertEquals(1, service.getRepeatType());
-        assertFalse(service.isShuffling());
+        assertFalse(service.shuffling);
         view(R.id.repeat).performClick();
         assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
         assertEquals(2, service.getRepeatType());
         view(R.id.repeat).performClick();
         assertEquals("Shuffle", ShadowToast.getTextOfLatestToast());
         assertEquals(0, service.getRepeatType());
-        assertTrue(service.isShuffling());
+        assertTrue(service.shuffling);
     }
 
     @Test
